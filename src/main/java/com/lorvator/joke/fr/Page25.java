@@ -202,7 +202,7 @@ public class Page25 extends Activity {
 		    holder = (ViewHolder) convertView.getTag();
 		  }
 		  
-		  holder.v.setText(mImageText[Var.currentCategory]);
+		  holder.v.setText(mImageText[Var.currentCategory+1]);
 		  holder.v1.setText(Var.sAnekdots[Var.currentCategory][position]);
 		  
 		  // Status 1 shows the row gray; both branches set a color because recycled views keep the

@@ -577,7 +577,7 @@ public class Page3Fav extends Activity implements SeekBar.OnSeekBarChangeListene
 					Log.v("over","toast cancel");					
 				}
 				
-				String joke = Var.getJokeFromPosX(horizontalScrollView.getScrollX(), displayWidth);
+				String joke = anecdote[horizontalScrollView.getScrollX()/displayWidth].getText().toString();
 				
 				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 		        intent.setType("text/plain");
@@ -712,7 +712,7 @@ public class Page3Fav extends Activity implements SeekBar.OnSeekBarChangeListene
 	    	scrollRight();
 	        return true;
 	    }
-	    if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+	    if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 	    	Log.v("over",Integer.toString(keyCode));
 	    	scrollLeft();
 	        return true;

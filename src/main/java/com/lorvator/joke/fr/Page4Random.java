@@ -570,8 +570,8 @@ public void addTextScrollView (int id, int maxid, String text, int sizeX, Linear
 	}
 	
 		/**
-		 * Up shows the previous page, down and left the next. Menu toggles the bars; back closes
-		 * them first and leaves only when they are hidden.
+		 * Up and right show the previous page, down and left the next. Menu toggles the bars; back
+		 * closes them first and leaves only when they are hidden.
 		 */
 		@Override
 		public boolean onKeyUp(int keyCode, KeyEvent event){
@@ -588,7 +588,7 @@ public void addTextScrollView (int id, int maxid, String text, int sizeX, Linear
 				Log.v("over", Integer.toString(keyCode));
 				scrollRight();
 				b = true;
-			} else if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT ) {
+			} else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ) {
 				Log.v("over", Integer.toString(keyCode));
 				scrollLeft();
 				b = true;
