@@ -11,11 +11,13 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -40,7 +42,7 @@ class AppFlow {
 	}
 
 	static SharedPreferences settings() {
-		return android.preference.PreferenceManager.getDefaultSharedPreferences(app());
+		return PreferenceManager.getDefaultSharedPreferences(app());
 	}
 
 	static Page2 start() throws InterruptedException {
@@ -106,6 +108,6 @@ class AppFlow {
 	}
 
 	static String text(Activity activity, int id) {
-		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
