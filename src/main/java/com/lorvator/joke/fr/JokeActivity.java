@@ -64,6 +64,7 @@ public class JokeActivity extends Activity {
                     LastPosPage25.loadOption();
                     initRemoveAds();
                     goToPage2();
+                    t.cancel();
             	}
             }, 50);
         }

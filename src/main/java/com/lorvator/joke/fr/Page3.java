@@ -315,10 +315,10 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
          		int pointerCount = event.getPointerCount();
          			         		
          		
-         		// apply the zoomed text size to all jokes when the gesture ends
+         		// apply the zoomed text size to all jokes when the gesture ends, if it took a step
          		if (event.getAction() == MotionEvent.ACTION_UP && zoomZ_ != 0) {
          			zoomZ_ = 0;
-         			changeAllTextSizeAfterZoom();
+         			if (tempTextSize != 0) changeAllTextSizeAfterZoom();
          			tempTextSize = 0;
          		}
          		
@@ -599,10 +599,10 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 			int percent = 
 				Var.getJokePos(
 						horizontalScrollView.getScrollX(), displayWidth);
-			// Index is turned into a percentage over count-1 and back into progress. With 11
-			// jokes, index 5 gives 50% and progress 10*50/100 = 5.
+			// Index is shown as a percentage over count-1; with max count-1 the progress is the
+			// index itself. With 11 jokes, index 5 gives 50% and progress 5.
 			percent = percent*100/(Var.getJokesInCategory(Var.currentCategory)-1);
-			sb.setProgress(sb.getMax()*percent/100); 
+			sb.setProgress(Var.getJokePos(horizontalScrollView.getScrollX(), displayWidth)); 
 			tv.setText(Integer.toString(percent)+"%");
 			
 						
@@ -812,6 +812,13 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 		soundPoolMap = new HashMap<Integer, Integer>();
 		soundPoolMap.put(SOUND_EXPLOSION, soundPool.load(context, R.raw.scroll, 1));
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The sound pool made in onCreate goes with the page.
+		soundPool.release();
 	}
 
 	public void playShot() {		

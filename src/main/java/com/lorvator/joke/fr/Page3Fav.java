@@ -152,6 +152,14 @@ public class Page3Fav extends Activity implements SeekBar.OnSeekBarChangeListene
         
         Fav.countfav_Page3 = Fav.countFav();
         
+        // Rebuilt (as on a turn of the screen) after the last favourite was deleted, the page
+        // has nothing to show: it leaves as its callers do when there are none.
+        if (Fav.countFav() == 0) {
+        	Toast.makeText(getApplicationContext(), R.string.text_no_fav, Toast.LENGTH_SHORT).show();
+        	goToPage2();
+        	return;
+        }
+        
         anecdote = new TextView[Fav.countfav];
  	        
     	for (int i = 0; i < Fav.countFav(); i++) {
@@ -343,12 +351,12 @@ public class Page3Fav extends Activity implements SeekBar.OnSeekBarChangeListene
 				 
 				int pointerCount = event.getPointerCount();
 				
-				// When a pinch ends, apply the size reached to every page and save it. Clearing
-				// tempTextSize makes the next pinch start from the saved size.
+				// When a pinch that took a step ends, apply the size reached to every page and save
+				// it. Clearing tempTextSize makes the next pinch start from the saved size.
 				if (event.getAction() == MotionEvent.ACTION_UP && zoomZ_ != 0) {
 					zoomZ_ = 0;
 					
-					changeAllTextSizeAfterZoom();
+					if (tempTextSize != 0) changeAllTextSizeAfterZoom();
 					
 					tempTextSize = 0;
 				}
@@ -650,10 +658,10 @@ public class Page3Fav extends Activity implements SeekBar.OnSeekBarChangeListene
 		int percent = Var.getJokePos(horizontalScrollView.getScrollX(), displayWidth);
 	    	        
 	    if (Fav.countFav()>1) {
-	    	// Convert the page index to a percent of the last index, then set the seek bar from
-	    	// that percent.
+	    	// Convert the page index to a percent of the last index; the seek bar, whose max is
+	    	// the last index, takes the page index itself.
 	    	percent = (percent*100 / (Fav.countFav()-1));
-	    	sb.setProgress(sb.getMax()*percent/100);
+	    	sb.setProgress(Var.getJokePos(horizontalScrollView.getScrollX(), displayWidth));
 	    } else {
 	    	percent = 100; // 100%
 	    	sb.setProgress(1);
@@ -859,6 +867,14 @@ public class Page3Fav extends Activity implements SeekBar.OnSeekBarChangeListene
         	
 		soundPoolMap.put(SOUND_EXPLOSION, soundPool.load(context, R.raw.scroll, 1));  // scroll
         
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The sound pool made in onCreate goes with the page; a page left with no favourites has
+		// none.
+		if (soundPool != null) soundPool.release();
 	}
 	
 	/**

@@ -241,13 +241,13 @@ public class Page4Random extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 		    	int pointerCount = event.getPointerCount();
 		    	
-		    	// When the finger lifts after a pinch, the size reached is applied to every joke
-		    	// and saved. tempTextSize goes back to 0 so the next pinch starts from the saved
-		    	// size.
+		    	// When the finger lifts after a pinch that took a step, the size reached is applied
+		    	// to every joke and saved. tempTextSize goes back to 0 so the next pinch starts from
+		    	// the saved size.
 		    	if (event.getAction() == MotionEvent.ACTION_UP){
 		    		if (zoomZ_!=0){
 		    			zoomZ_=0;
-		    			changeAllTextSizeAfterZoom();
+		    			if (tempTextSize!=0) changeAllTextSizeAfterZoom();
 		    			tempTextSize =0;
 		    		}
 		    	}
@@ -731,6 +731,13 @@ public void addTextScrollView (int id, int maxid, String text, int sizeX, Linear
 	    					AudioManager.STREAM_MUSIC, 100);
 		soundPoolMap = new HashMap<Integer, Integer>(); 
 		soundPoolMap.put(SOUND_EXPLOSION, soundPool.load(context, R.raw.scroll, 1));
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The sound pool made in onCreate goes with the page.
+		soundPool.release();
 	}
 	
 	public void playShot(){

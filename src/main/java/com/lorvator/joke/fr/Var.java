@@ -189,8 +189,8 @@ public class Var {
 						sAnekdots[currentCategory][iCount] += strLine + "\n";		    
 					if(strLine.contains(divider)) {
 						// A joke is counted only when its divider is read, so text after the last
-						// divider is never shown.
-						jokesInTheCat[currentCategory]++;
+						// divider is never shown. The count stops at the slots there are.
+						jokesInTheCat[currentCategory] = iCount+1;
 						sAnekdots[currentCategory][iCount] += "\n";
 						iCount++;
 						if(iCount < JOKES_IN_THE_CATEGORY) {

@@ -100,6 +100,26 @@ class AppFlow {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, upX, upY, 0));
 	}
 
+	/** Two fingers moving, the given distance apart. */
+	static MotionEvent pinch(float distance) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = 160 + (i == 0 ? -distance : distance) / 2;
+			coords[i].y = 200;
+		}
+		return MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	/** Two fingers that move too little for a size step, then lift. */
+	static void smallPinch(View touch) {
+		touch.dispatchTouchEvent(pinch(100));
+		touch.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 250, 200, 0));
+	}
+
 	/** Delivers a finished child's result to the screen that started it. */
 	static void finishTo(Activity child, Activity parent) {
 		assertTrue(child.isFinishing());

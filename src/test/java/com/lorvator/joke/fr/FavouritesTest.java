@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +58,16 @@ public class FavouritesTest {
 		assertEquals(Color.WHITE, favourites.anecdote[1].getCurrentTextColor());
 		favourites.findViewById(R.id.page3_config).performClick();
 		assertEquals(PreferencesActivity.class.getName(), AppFlow.started(favourites).getComponent().getClassName());
+		AppFlow.smallPinch(favourites.findViewById(R.id.touchLayour));
+		assertNull(AppFlow.settings().getString("textSize", null));
+		assertEquals(18f, favourites.anecdote[1].getTextSize(), 0.01f);
+		// With the last one deleted too, the page rebuilt (as on a turn of the screen) leaves.
+		AppFlow.key(favourites, KeyEvent.KEYCODE_DPAD_DOWN);
+		AppFlow.frame(favourites, 500);
+		favourites.findViewById(R.id.save_to_fav_page3).performClick();
+		Page3Fav rebuilt = Robolectric.buildActivity(Page3Fav.class, favourites.getIntent()).create().get();
+		assertTrue(rebuilt.isFinishing());
+		assertEquals(favourites.getString(R.string.text_no_fav), ShadowToast.getTextOfLatestToast());
 		favourites.findViewById(R.id.page3_back).performClick();
 		assertTrue(favourites.isFinishing());
 	}

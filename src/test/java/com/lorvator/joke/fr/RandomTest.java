@@ -45,6 +45,9 @@ public class RandomTest {
 		Intent share = AppFlow.started(random).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(first, share.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(View.GONE, random.findViewById(R.id.seekBar1).getVisibility());
+		AppFlow.smallPinch(random.findViewById(R.id.touchLayour));
+		assertNull(AppFlow.settings().getString("textSize", null));
+		assertEquals(18f, random.anecdote[0].getTextSize(), 0.01f);
 
 		random.findViewById(R.id.page3_back).performClick();
 		assertTrue(random.isFinishing());

@@ -206,25 +206,14 @@ public class ReaderTest {
 		assertEquals("5", AppFlow.settings().getString("mBright", null));
 		assertEquals(0.05f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
 
-		touch.dispatchTouchEvent(pinch(100));
-		touch.dispatchTouchEvent(pinch(200));
+		touch.dispatchTouchEvent(AppFlow.pinch(100));
+		touch.dispatchTouchEvent(AppFlow.pinch(200));
 		assertEquals(19f, reader.anecdote[0].getTextSize(), 0.01f);
 		touch.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 200, 0));
 		assertEquals("20", AppFlow.settings().getString("textSize", null));
 		assertEquals(20f, reader.anecdote[2].getTextSize(), 0.01f);
-	}
-
-	/** Two fingers moving, the given distance apart. */
-	private static MotionEvent pinch(float distance) {
-		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-		for (int i = 0; i < 2; i++) {
-			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = 160 + (i == 0 ? -distance : distance) / 2;
-			coords[i].y = 200;
-		}
-		return MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		AppFlow.smallPinch(touch);
+		assertEquals("20", AppFlow.settings().getString("textSize", null));
+		assertEquals(20f, reader.anecdote[2].getTextSize(), 0.01f);
 	}
 }

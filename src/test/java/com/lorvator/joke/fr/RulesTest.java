@@ -20,13 +20,13 @@ public class RulesTest {
 	public void jokeFileSplitsAtDividerLinesDropsBlankLinesAndLoadsOnce() {
 		Var.openFiles();
 		int[] opened = {0};
+		String[] text = {"Un\n\nDeux\n" + Var.divider + "\nTrois\n  " + Var.divider + "  \n\nReste\n"};
 		Resources app = AppFlow.app().getResources();
 		Resources file = new Resources(app.getAssets(), app.getDisplayMetrics(), app.getConfiguration()) {
 			@Override
 			public InputStream openRawResource(int id) {
 				opened[0]++;
-				String text = "Un\n\nDeux\n" + Var.divider + "\nTrois\n  " + Var.divider + "  \n\nReste\n";
-				return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
+				return new ByteArrayInputStream(text[0].getBytes(StandardCharsets.UTF_8));
 			}
 		};
 		Var.fromFileToString(5, file);
@@ -37,6 +37,11 @@ public class RulesTest {
 
 		Var.fromFileToString(5, file);
 		assertEquals(1, opened[0]);
+
+		// More jokes than slots: the count stops at the slots there are.
+		text[0] = ("Une\n" + Var.divider + "\n").repeat(Var.JOKES_IN_THE_CATEGORY + 1);
+		Var.fromFileToString(6, file);
+		assertEquals(Var.JOKES_IN_THE_CATEGORY, Var.getJokesInCategory(6));
 	}
 
 	@Test
