@@ -9,7 +9,7 @@ public class JokeChecked {				// VIEW BY USER ALLREADY
 	 * 27 categories by 600 ids, 1 meaning viewed. Saving writes all 16200 keys
 	 * "checked<cat>:<id>".
 	 */
-	private static int[][] jokeStatus = new int[27][600];
+	private static int[][] jokeStatus = new int[Var.CATEGORY][Var.JOKES_IN_THE_CATEGORY];
 	static SharedPreferences sp;				// SHARED PREFERENCE
 
 	public static void saveOption( ) {
@@ -17,8 +17,8 @@ public class JokeChecked {				// VIEW BY USER ALLREADY
 		Log.d("over", "save last pos");
 		SharedPreferences.Editor editor = sp.edit();
 
-		for (i = 0; i < 27; i++)
-			for (j = 0; j < 600; j++)
+		for (i = 0; i < Var.CATEGORY; i++)
+			for (j = 0; j < Var.JOKES_IN_THE_CATEGORY; j++)
 			{
 				editor.putInt("checked"+Integer.toString(i)+":"+Integer.toString(j), jokeStatus[i][j]);
 			}
@@ -27,8 +27,8 @@ public class JokeChecked {				// VIEW BY USER ALLREADY
 	
 	public static void loadOption( ) {
 		int i , j;
-		for (i = 0; i < 27; i++)
-			for (j = 0; j < 600; j++)
+		for (i = 0; i < Var.CATEGORY; i++)
+			for (j = 0; j < Var.JOKES_IN_THE_CATEGORY; j++)
 			{
 				jokeStatus[i][j] = sp.getInt("checked"+Integer.toString(i)+":"+Integer.toString(j), 0);
 			}
@@ -40,18 +40,18 @@ public class JokeChecked {				// VIEW BY USER ALLREADY
 	 */
 	public static int getStatus(int i) {
 		int result = 0;
-		if (i>=0 && i<600) {
+		if (i>=0 && i<Var.JOKES_IN_THE_CATEGORY) {
 			result = jokeStatus[Var.currentCategory][i];
 		}
 		return result;
 	}
 	public static void setStatusCheked(int i) {
-		if (i>=0 && i<600) {
+		if (i>=0 && i<Var.JOKES_IN_THE_CATEGORY) {
 			jokeStatus[Var.currentCategory][i] = 1;
 		}
 	}
 	public static void setStatusCheked(int category, int id) {
-		if (id>=0 && id<600) {
+		if (id>=0 && id<Var.JOKES_IN_THE_CATEGORY) {
 			jokeStatus[category][id] = 1;
 		}
 	}

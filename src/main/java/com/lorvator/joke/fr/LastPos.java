@@ -8,7 +8,7 @@ public class LastPos {
 	/**
 	 * One entry per category, the same 27 as JokeChecked.
 	 */
-	static int[] lastPosInCategory = new int[27];
+	static int[] lastPosInCategory = new int[Var.CATEGORY];
 	
 	
 	public static void saveOption( ) {

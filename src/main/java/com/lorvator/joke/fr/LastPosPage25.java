@@ -5,7 +5,7 @@ import android.util.Log;
 
 public class LastPosPage25 {
 	static SharedPreferences sp;				// SHARED PREFERENCE
-	private static int[] lastItem = new int[27];
+	private static int[] lastItem = new int[Var.CATEGORY];
 	
 	
 	public static void saveOption( ) {

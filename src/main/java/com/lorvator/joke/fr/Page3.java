@@ -250,9 +250,9 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 			adView.loadAd(new AdRequest());
 		}else{
 			adView.setEnabled(false);
-			adView.setVisibility(8);	
+			adView.setVisibility(View.GONE);	
 			TextView tvRemoveAds = (TextView) findViewById(R.id.textRemoveAdsId);
-			tvRemoveAds.setVisibility(8);
+			tvRemoveAds.setVisibility(View.GONE);
 		}		
 	}
 
@@ -423,7 +423,7 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 			public void onClick(View view) {				
 			}
 		});
-		topLayout.setVisibility(8);
+		topLayout.setVisibility(View.GONE);
 		topLayout.setSoundEffectsEnabled(false);
 		
 		bottomLayout.setOnClickListener(new View.OnClickListener(){
@@ -431,7 +431,7 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 			public void onClick(View view) {				
 			}
 		});
-		bottomLayout.setVisibility(8);
+		bottomLayout.setVisibility(View.GONE);
 		bottomLayout.setSoundEffectsEnabled(false);
 
 
@@ -441,7 +441,7 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 				hideMenu();
 			}
 		});
-		exitFromMenu3.setVisibility(8);
+		exitFromMenu3.setVisibility(View.GONE);
 		exitFromMenu3.setSoundEffectsEnabled(false);
 		
 		ImageView info = (ImageView)findViewById(R.id.info_page3);
@@ -576,9 +576,9 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 		View layout = inflater.inflate(R.layout.mytoast,
 				(ViewGroup) findViewById(R.id.llToast));
 		// A full-screen toast is used as the hint overlay. It is kept in a field so later actions
-		// can cancel it. Duration 0 is LENGTH_SHORT.
+		// can cancel it.
 		toast = new Toast(getApplicationContext());
-		toast.setDuration(0);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.setView(layout);
 		toast.setGravity(Gravity.FILL, 0, 0);
 		toast.show();
@@ -606,9 +606,9 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 			tv.setText(Integer.toString(percent)+"%");
 			
 						
-			topLayout.setVisibility(0);				
-			bottomLayout.setVisibility(0);
-			exitFromMenu3.setVisibility(0);
+			topLayout.setVisibility(View.VISIBLE);				
+			bottomLayout.setVisibility(View.VISIBLE);
+			exitFromMenu3.setVisibility(View.VISIBLE);
 			AlphaAnimation anim = new AlphaAnimation(0.3f,1.0f);
 			anim.setDuration(500);
 			topLayout.setAnimation(anim);				
@@ -627,13 +627,13 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 		anim.setDuration(500);
 		
 		topLayout.setAnimation(anim);			
-		topLayout.setVisibility(8);
+		topLayout.setVisibility(View.GONE);
 		
 		
 		bottomLayout.setAnimation(anim);
-		bottomLayout.setVisibility(8);
+		bottomLayout.setVisibility(View.GONE);
 		
-		exitFromMenu3.setVisibility(8);  
+		exitFromMenu3.setVisibility(View.GONE);  
 	}
 
 
@@ -650,36 +650,35 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 
 		boolean handled = false;
 
-		// 19 and 22 (DPAD up and right) go to the previous joke; 20 and 21 (down and left) go to
-		// the next.
-		if (keyCode == 19) {
+		// DPAD up and right go to the previous joke; down and left go to the next.
+		if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 			Log.v("over", Integer.toString(keyCode));
 			scrollLeft();
 
 			handled = true;
 		}
 
-		if (keyCode == 20) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 			Log.v("over", Integer.toString(keyCode));
 			scrollRight();
 			handled = true;
 		}
 
-		if (keyCode == 21) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 			Log.v("over", Integer.toString(keyCode));
 			scrollRight();
 			handled = true;
 		}
 
-		if (keyCode == 22) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 			Log.v("over", Integer.toString(keyCode));
 			scrollLeft();
 			handled = true;
 		}
 
-		// KEYCODE_MENU toggles the menu using topLayout visibility (8 is GONE) as the state.
-		if (keyCode == 82) {
-			if ( topLayout.getVisibility() ==8) {	
+		// KEYCODE_MENU toggles the menu using topLayout visibility as the state.
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			if ( topLayout.getVisibility() == View.GONE) {	
 				showMenu();
 			}else {
 				hideMenu();
@@ -689,8 +688,8 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 
 		// KEYCODE_BACK first closes an open menu; only when the menu is closed does it leave the
 		// page.
-		if (keyCode == 4) {
-			if ( topLayout.getVisibility() ==0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if ( topLayout.getVisibility() == View.VISIBLE) {
 				hideMenu();
 			}else{
 				goToPage2();
@@ -1115,7 +1114,7 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 	private void BuyRemoveAds() {
 
 		// Stored in the "OVER" preferences and in Var.removeAds. The banner and buy label are
-		// hidden right away; 8 is View.GONE.
+		// hidden right away.
 		SharedPreferences sp = getSharedPreferences("OVER", MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putBoolean("removeAds", true);
@@ -1123,9 +1122,9 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 		Var.removeAds = true;
 
 		adView.setEnabled(false);
-		adView.setVisibility(8);
+		adView.setVisibility(View.GONE);
 		
 		TextView tvRemoveAds = (TextView) findViewById(R.id.textRemoveAdsId);
-		tvRemoveAds.setVisibility(8);
+		tvRemoveAds.setVisibility(View.GONE);
 	}
 }
