@@ -15,7 +15,6 @@ public class Fav {
 		int c;
 		sFav = new String[FAV_LIMIT];
 		for (c = 0; c < FAV_LIMIT; c++) {
-			sFav[c] = new String();
 			sFav[c] = "";
 		}	
 	}

@@ -190,7 +190,6 @@ public class Page2 extends Activity implements View.OnClickListener {
         	// Recycled views may hold another position, so padding, image and text are set on
         	// every call.
         	if (grid == null) {
-        		View v = new View(mContext);
         		grid = getLayoutInflater().inflate(R.layout.mygrid, parent, false);
 
         	} 	
@@ -404,8 +403,7 @@ public class Page2 extends Activity implements View.OnClickListener {
         // CLICK OK
         			dialog.cancel();
         			Log.v("over", "click help dialog");
-        			Intent goToMarket = null;
-        			goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse( getString(R.string.market_url) ));
+        			Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse( getString(R.string.market_url) ));
         			startActivity(goToMarket);
         		}
         	})

@@ -38,9 +38,7 @@ public class Page25 extends Activity {
 	AdView adView;
 			
 	public void onCreate(Bundle savedInstanceState) {
-		InitImageText imgText = null;
-		
-		imgText = new InitImageText();
+		InitImageText imgText = new InitImageText();
         mImageText = imgText.getTitles(getBaseContext());
 		
         // Closes the progress dialog held by Page2, if one is set, now that this screen is being

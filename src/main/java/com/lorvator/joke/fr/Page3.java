@@ -545,7 +545,7 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 		sv[id].setId(-id);
 		sv[id].setHorizontalFadingEdgeEnabled(false);
 		horizontalScrollLayout.addView(sv[id], new LinearLayout.LayoutParams(
-				(int)LinearLayout.LayoutParams.WRAP_CONTENT,(int)LinearLayout.LayoutParams.WRAP_CONTENT));
+				LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 
 
 
@@ -561,7 +561,7 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 		anecdote[id].setClickable(ALLOW_CLICK_TO_SCROLL);
 		
 		sv[id].addView(anecdote[id], new LinearLayout.LayoutParams (
-				(int)LinearLayout.LayoutParams.WRAP_CONTENT,(int)LinearLayout.LayoutParams.WRAP_CONTENT));        
+				LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));        
 
 	}
 
@@ -697,22 +697,19 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 			handled = true;
 		}
 
-		if (handled) return true;
-		return false;
+		return handled;
 	}
 
 	
 	private void savePos2(int pos) {
-		int scrPos = pos;
-		scrPos = scrPos/displayWidth;
+		int scrPos = pos/displayWidth;
 		LastPos.lastPosInCategory[Var.currentCategory]=scrPos;
 		JokeChecked.setStatusCheked(scrPos);
 		Log.v("over", "save pos"+Integer.toString(scrPos)+"|"+Integer.toString(LastPos.lastPosInCategory[Var.currentCategory]));
 	}
 	
 	private void savePos() {
-		int scrPos = horizontalScrollView.getScrollX();
-		scrPos = scrPos/displayWidth;
+		int scrPos = horizontalScrollView.getScrollX()/displayWidth;
 		LastPos.lastPosInCategory[Var.currentCategory]=scrPos;
 		JokeChecked.setStatusCheked(scrPos);
 		Log.v("over", "save pos"+Integer.toString(scrPos)+"|"+Integer.toString(LastPos.lastPosInCategory[Var.currentCategory]));
@@ -740,11 +737,10 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 		new CountDownTimer(SCROLL_TIME, 20){
 
 		     public void onTick(long millisUntilFinished) {
-		         long count = millisUntilFinished;
-		         float timePrc = ((float)count*(float)100/(float)SCROLL_TIME/(float)100);
-		         float x = ((float)oldScrollPos-(float)newScrollPos)*timePrc;
+		         float timePrc = (float)millisUntilFinished*100/SCROLL_TIME/100;
+		         float x = ((float)oldScrollPos-newScrollPos)*timePrc;
 		         
-		         horizontalScrollView.scrollTo((int)((float)newScrollPos+x), 0);
+		         horizontalScrollView.scrollTo((int)(newScrollPos+x), 0);
 		     }
 
 		     public void onFinish() {	         

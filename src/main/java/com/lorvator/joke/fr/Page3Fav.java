@@ -369,9 +369,9 @@ public class Page3Fav extends Activity implements SeekBar.OnSeekBarChangeListene
 				        
 				        // zoomZ_ == 0 means no pinch is in progress, so the first two-finger move
 				        // records the starting gap.
-				        if (zoomZ_==0) zoomZ_ = (float) FloatMath.sqrt(zoomX * zoomX + zoomY * zoomY);
+				        if (zoomZ_==0) zoomZ_ = FloatMath.sqrt(zoomX * zoomX + zoomY * zoomY);
 				        
-				        zoomZ = (float) FloatMath.sqrt(zoomX * zoomX + zoomY * zoomY);
+				        zoomZ = FloatMath.sqrt(zoomX * zoomX + zoomY * zoomY);
 				        
 				        
 				        // A pinch step fires once the finger gap changes by 10% of the average
@@ -1098,7 +1098,7 @@ public class Page3Fav extends Activity implements SeekBar.OnSeekBarChangeListene
     	 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(JokeActivity.context);
     	 
     	 // Odd sizes are rounded up to even (19 becomes 20), then clamped to 4..40.
-    	 if ((int)(tempTextSize %2)>=1) {
+    	 if (tempTextSize %2>=1) {
     		 tempTextSize=tempTextSize+1;
     	 }
     	 

@@ -179,7 +179,7 @@ public class Page4Random extends Activity {
 						.getDefaultSharedPreferences(JokeActivity.context);
 				boolean day =  prefs.getBoolean("mday", true);
 				Log.v("over", Boolean.toString(day));
-				day = (day ? false : true);
+				day = !day;
 				Editor e = prefs.edit();
 				e.putBoolean("mday", day);
 				e.commit();
@@ -258,8 +258,8 @@ public class Page4Random extends Activity {
 						zoomY=event.getY(0)-event.getY(1);
 						// zoomZ_ is the reference finger distance, taken at the first two-finger
 						// move of a pinch.
-						if(zoomZ_==0) {zoomZ_=android.util.FloatMath.sqrt(zoomX*zoomX+zoomY*zoomY);}
-						zoomZ=android.util.FloatMath.sqrt(zoomX*zoomX+zoomY*zoomY);
+						if(zoomZ_==0) {zoomZ_=FloatMath.sqrt(zoomX*zoomX+zoomY*zoomY);}
+						zoomZ=FloatMath.sqrt(zoomX*zoomX+zoomY*zoomY);
 						
 						// A zoom step needs the finger distance to change by a tenth of the mean
 						// screen side; on 480x800 that is 640*0.1 = 64 px. After each step the
@@ -680,7 +680,7 @@ public void addTextScrollView (int id, int maxid, String text, int sizeX, Linear
 		else newScrollPos = 0;
 		
 		final int oldScrollPos = horizontalScrollView.getScrollX();
-		smoothScrollTo(oldScrollPos, (int) (newScrollPos), -1);
+		smoothScrollTo(oldScrollPos, newScrollPos, -1);
 		
 		playShot();
 		Log.v("over", "pos" +  Integer.toString(currentPos));
@@ -748,7 +748,7 @@ public void addTextScrollView (int id, int maxid, String text, int sizeX, Linear
 	    // Volume follows the current music level, e.g. 7 of 15 plays at about 0.47; the sample
 	    // plays once at normal rate.
 	    float volume = streamVolumeCurrent / streamVolumeMax;
-	    soundPool.play(soundPoolMap.get(SOUND_EXPLOSION), volume, volume, 1, 0, (float) 1.0);
+	    soundPool.play(soundPoolMap.get(SOUND_EXPLOSION), volume, volume, 1, 0, 1f);
 		}
 	}
 
@@ -912,16 +912,14 @@ public void addTextScrollView (int id, int maxid, String text, int sizeX, Linear
 		void changeAllTextSizeAfterZoom(){
 			final ProgressDialog dialog = ProgressDialog.show(Page4Random.this, "", 
 	                getString(R.string.text_processing), true);
-			int textSize; 
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(JokeActivity.context);
 			if (tempTextSize%2>=1) tempTextSize++;
 			if (tempTextSize<4) tempTextSize=4;
 			if (tempTextSize>40) tempTextSize=40;
-			textSize =tempTextSize;
-				for (int i=0; i<randomJokeCount; i++)anecdote[i].setTextSize(textSize);
+				for (int i=0; i<randomJokeCount; i++)anecdote[i].setTextSize(tempTextSize);
 				Editor e = prefs.edit();
-				e.putString("textSize", Integer.toString(textSize));
+				e.putString("textSize", Integer.toString(tempTextSize));
 				e.commit();
 			dialog.dismiss(); 
 		}

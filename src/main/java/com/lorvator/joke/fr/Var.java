@@ -46,14 +46,13 @@ public class Var {
 	//converts resourse file to the JOKES_IN_THE_CATEGORY string arrays
 	public static boolean fromFileToString(int numCat, Resources myres) {
 		
-		boolean b = true;
 		// Also changes the shared current category, which the list and getJokeFromPosX read.
 		currentCategory = numCat;
 		
 		// Loads each category from its file only once.
 		if(sAnekdots[currentCategory][0].length() >0) {
 			Log.v("over", "no need load from file");
-			return b; //if alredy contains in variable
+			return true; //if alredy contains in variable
 		} else {
 			InputStream iFile;
 			
@@ -176,13 +175,12 @@ public class Var {
 			String str = myres.getString(R.string.encoding);
 			
 			BufferedReader dataIO = new BufferedReader(new InputStreamReader(iFile, str));
-				String strLine = null, tempData = null;
+				String strLine;
 				int iCount = 0;
 				sAnekdots[currentCategory][iCount] = "";
 				jokesInTheCat[currentCategory] = 0;
 				
-				while ((tempData = dataIO.readLine()) != null){
-					strLine = tempData;		
+				while ((strLine = dataIO.readLine()) != null){
 					// Blank lines are dropped; a line containing the divider ends the current
 					// joke.
 					if(strLine.length() >0 && !strLine.contains(divider))
@@ -205,26 +203,24 @@ public class Var {
 				dataIO.close();
 				iFile.close();
 				
-				return b;
+				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.v("over", "ERROR OPEN FILE");
 			}
 		}
-		return b;
+		return true;
 	} //end of fromFileToString
 	
 	
 	public static String getRndJoke(Resources myres) {
-		String str=" ";
 		int i = rnd.nextInt(CATEGORY);	
 		// Loading the random category also makes it the current one.
 		Var.fromFileToString(i, myres);
 		int i1 = rnd.nextInt(Var.getJokesInCategory(i));
 		
 		JokeChecked.setStatusCheked(i, i1);
-		str = Var.sAnekdots[i][i1];
-		return str;
+		return Var.sAnekdots[i][i1];
 	}
 	
 		
@@ -244,16 +240,13 @@ public class Var {
 	public static String getJokeFromPosX(int posx, int size) {
 		
 		int itmp = 0; 
-		String str = "";
 		
 		// With posx 0 no division happens, so size may be 0. Example: posx 1000, size 480 gives
 		// index 2, since integer division truncates.
 		if(posx != 0)
 			itmp = posx/size;
 		
-		str = Var.sAnekdots[Var.currentCategory][itmp];
-		
-		return str;
+		return Var.sAnekdots[Var.currentCategory][itmp];
 	}
 	
 	public static int getJokePos(int posx, int size) {
