@@ -86,7 +86,7 @@ public class JokeActivity extends Activity {
         finish();
     }
 
-	public static void savePosBeforeExit() {
+	public static void saveViewedBeforeExit() {
         JokeChecked.saveOption();			   // EVERY TIME WHEN EXIT SAVE VIEWED JOKES
 	}
 	

@@ -45,12 +45,12 @@ public class JokeChecked {				// VIEW BY USER ALLREADY
 		}
 		return result;
 	}
-	public static void setStatusCheked(int i) {
+	public static void setStatusChecked(int i) {
 		if (i>=0 && i<Var.JOKES_IN_THE_CATEGORY) {
 			jokeStatus[Var.currentCategory][i] = 1;
 		}
 	}
-	public static void setStatusCheked(int category, int id) {
+	public static void setStatusChecked(int category, int id) {
 		if (id>=0 && id<Var.JOKES_IN_THE_CATEGORY) {
 			jokeStatus[category][id] = 1;
 		}

@@ -248,7 +248,7 @@ public class Page2 extends Activity implements View.OnClickListener {
 			else{
 		        Log.v("over", "page 2 click BACK");
 		        dialog = ProgressDialog.show(this, "", getString(R.string.text_exit), true);
-		        JokeActivity.savePosBeforeExit();
+		        JokeActivity.saveViewedBeforeExit();
 		        dialog.setCancelable(true);
 		        Intent intent = new Intent();
 		        this.setResult(RESULT_OK, intent);

@@ -192,33 +192,33 @@ public class Page25 extends Activity {
 		    convertView = mInflater.inflate(R.layout.mylist, null);
 
 		    holder = new ViewHolder();
-		    holder.v = (TextView) convertView.findViewById(R.id.listitem1);
-		    holder.v1 = (TextView) convertView.findViewById(R.id.listitem2);
+		    holder.title = (TextView) convertView.findViewById(R.id.listitem1);
+		    holder.joke = (TextView) convertView.findViewById(R.id.listitem2);
 	    
 		    convertView.setTag(holder);
 		  } else {
 		    holder = (ViewHolder) convertView.getTag();
 		  }
 		  
-		  holder.v.setText(mImageText[Var.currentCategory+1]);
-		  holder.v1.setText(Var.sAnekdots[Var.currentCategory][position]);
+		  holder.title.setText(mImageText[Var.currentCategory+1]);
+		  holder.joke.setText(Var.sAnekdots[Var.currentCategory][position]);
 		  
 		  // Status 1 shows the row gray; both branches set a color because recycled views keep the
 		  // one set last.
 		  if(JokeChecked.getStatus(position) == 1) {
-			  holder.v.setTextColor(Color.GRAY);
-			  holder.v1.setTextColor(Color.GRAY);
+			  holder.title.setTextColor(Color.GRAY);
+			  holder.joke.setTextColor(Color.GRAY);
 		  } else {
-			  holder.v.setTextColor(Color.BLACK);
-			  holder.v1.setTextColor(Color.BLACK);
+			  holder.title.setTextColor(Color.BLACK);
+			  holder.joke.setTextColor(Color.BLACK);
 		  }
 
 		  return convertView;
 		}
 
 		class ViewHolder {
-		  TextView v;
-		  TextView v1;	    
+		  TextView title;
+		  TextView joke;	    
 		}		
 
 	}

@@ -55,7 +55,7 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 	private SoundPool soundPool;
 	private HashMap<Integer, Integer> soundPoolMap;
 
-	public static final int SOUND_EXPLOSION = 1;
+	public static final int SOUND_SCROLL = 1;
 
 	HorizontalScrollView horizontalScrollView;
 	TextView tv;
@@ -152,7 +152,7 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 		
 		
 		// remember pos button of the last joke
-		JokeChecked.setStatusCheked(LastPos.lastPosInCategory[Var.currentCategory]);		
+		JokeChecked.setStatusChecked(LastPos.lastPosInCategory[Var.currentCategory]);		
 		
 		// buttons tools
 		ImageView iv = (ImageView) findViewById(R.id.page3_config);
@@ -258,8 +258,8 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		// savePos2 takes a pixel offset and stores offset / displayWidth as the index.
-		savePos2(sb.getProgress()*displayWidth);
+		// savePos(int) takes a pixel offset and stores offset / displayWidth as the index.
+		savePos(sb.getProgress()*displayWidth);
 		horizontalScrollView.smoothScrollTo(sb.getProgress()*displayWidth, 0);
 		playShot();
 		// Progress is shown as a percentage of the last index. This expects at least two jokes in
@@ -701,17 +701,17 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 	}
 
 	
-	private void savePos2(int pos) {
+	private void savePos(int pos) {
 		int scrPos = pos/displayWidth;
 		LastPos.lastPosInCategory[Var.currentCategory]=scrPos;
-		JokeChecked.setStatusCheked(scrPos);
+		JokeChecked.setStatusChecked(scrPos);
 		Log.v("over", "save pos"+Integer.toString(scrPos)+"|"+Integer.toString(LastPos.lastPosInCategory[Var.currentCategory]));
 	}
 	
 	private void savePos() {
 		int scrPos = horizontalScrollView.getScrollX()/displayWidth;
 		LastPos.lastPosInCategory[Var.currentCategory]=scrPos;
-		JokeChecked.setStatusCheked(scrPos);
+		JokeChecked.setStatusChecked(scrPos);
 		Log.v("over", "save pos"+Integer.toString(scrPos)+"|"+Integer.toString(LastPos.lastPosInCategory[Var.currentCategory]));
 	}
 
@@ -766,7 +766,7 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 		} else newScrollPos = 0;
 		// The target index is saved before the animation starts, so it reflects where the scroll
 		// ends.
-		savePos2(newScrollPos);
+		savePos(newScrollPos);
 			
 		oldScrollPos = horizontalScrollView.getScrollX();
 		smoothScrollTo(oldScrollPos, newScrollPos, -1);
@@ -790,7 +790,7 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 			newScrollPos = newScrollPos*displayWidth + displayWidth;
 		} else newScrollPos = displayWidth;
 		
-		savePos2(newScrollPos);
+		savePos(newScrollPos);
 			
 		oldScrollPos = horizontalScrollView.getScrollX();
 		
@@ -805,7 +805,7 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 		// initialize sound resource
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 		soundPoolMap = new HashMap<Integer, Integer>();
-		soundPoolMap.put(SOUND_EXPLOSION, soundPool.load(context, R.raw.scroll, 1));
+		soundPoolMap.put(SOUND_SCROLL, soundPool.load(context, R.raw.scroll, 1));
 		
 	}
 	
@@ -825,7 +825,7 @@ public class Page3 extends AbstractBillingActivity implements SeekBar.OnSeekBarC
 	        // Scales by the music volume ratio, e.g. 7 of 15 gives about 0.47.
 	        float volume = streamVolumeCurrent / streamVolumeMax;	        
 	        
-	        soundPool.play(soundPoolMap.get(SOUND_EXPLOSION), volume, volume, 1, 0,
+	        soundPool.play(soundPoolMap.get(SOUND_SCROLL), volume, volume, 1, 0,
 	                1);
 		}		
 	}

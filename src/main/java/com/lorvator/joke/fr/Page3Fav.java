@@ -48,7 +48,7 @@ public class Page3Fav extends Activity implements SeekBar.OnSeekBarChangeListene
 	
     private SoundPool soundPool;
 	
-	public static final int SOUND_EXPLOSION = 1;
+	public static final int SOUND_SCROLL = 1;
     
 	private HashMap<Integer, Integer> soundPoolMap;
 
@@ -865,7 +865,7 @@ public class Page3Fav extends Activity implements SeekBar.OnSeekBarChangeListene
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         soundPoolMap = new HashMap<Integer, Integer>();
         	
-		soundPoolMap.put(SOUND_EXPLOSION, soundPool.load(context, R.raw.scroll, 1));  // scroll
+		soundPoolMap.put(SOUND_SCROLL, soundPool.load(context, R.raw.scroll, 1));  // scroll
         
 	}
 	
@@ -891,7 +891,7 @@ public class Page3Fav extends Activity implements SeekBar.OnSeekBarChangeListene
         // Scale playback by the current music volume: 5 of 15 plays at 0.33.
         float volume = streamVolumeCurrent / streamVolumeMax; 
         
-        soundPool.play(soundPoolMap.get(SOUND_EXPLOSION), volume, volume, 1, 0, 1f);
+        soundPool.play(soundPoolMap.get(SOUND_SCROLL), volume, volume, 1, 0, 1f);
 		}
 	}
 	

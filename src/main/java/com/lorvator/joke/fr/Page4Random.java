@@ -60,7 +60,7 @@ public class Page4Random extends Activity {
 	 * Application context, set in onCreate before any listener or sound load uses it.
 	 */
 	private static Context context;
-	public static final int SOUND_EXPLOSION = 1;
+	public static final int SOUND_SCROLL = 1;
 	
 	static int TEXT_PADDING_TOP=8;
 	static int TEXT_PADDING_LEFT=8;
@@ -110,7 +110,7 @@ public class Page4Random extends Activity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Log.v("over", "Page 3Fav onCreate");
+		Log.v("over", "Page 4Random onCreate");
 		if (Page2.dialog != null){
 			Page2.dialog.dismiss();
 		}
@@ -630,7 +630,7 @@ public void addTextScrollView (int id, int maxid, String text, int sizeX, Linear
 		private void goToPage2(){
 			if (!forceExit){
 				forceExit=true;
-				Log.v("over", "page 4FAV click BACK");
+				Log.v("over", "page 4Random click BACK");
 				if (toast != null) {
 					toast.cancel();
 					Log.v("over", "toast cancel");
@@ -730,7 +730,7 @@ public void addTextScrollView (int id, int maxid, String text, int sizeX, Linear
 		soundPool = new SoundPool(4,
 	    					AudioManager.STREAM_MUSIC, 100);
 		soundPoolMap = new HashMap<Integer, Integer>(); 
-		soundPoolMap.put(SOUND_EXPLOSION, soundPool.load(context, R.raw.scroll, 1));
+		soundPoolMap.put(SOUND_SCROLL, soundPool.load(context, R.raw.scroll, 1));
 	}
 	
 	@Override
@@ -748,7 +748,7 @@ public void addTextScrollView (int id, int maxid, String text, int sizeX, Linear
 	    // Volume follows the current music level, e.g. 7 of 15 plays at about 0.47; the sample
 	    // plays once at normal rate.
 	    float volume = streamVolumeCurrent / streamVolumeMax;
-	    soundPool.play(soundPoolMap.get(SOUND_EXPLOSION), volume, volume, 1, 0, 1f);
+	    soundPool.play(soundPoolMap.get(SOUND_SCROLL), volume, volume, 1, 0, 1f);
 		}
 	}
 

@@ -219,7 +219,7 @@ public class Var {
 		Var.fromFileToString(i, myres);
 		int i1 = rnd.nextInt(Var.getJokesInCategory(i));
 		
-		JokeChecked.setStatusCheked(i, i1);
+		JokeChecked.setStatusChecked(i, i1);
 		return Var.sAnekdots[i][i1];
 	}
 	

@@ -72,10 +72,10 @@ public class RulesTest {
 	@Test
 	public void readMarksAndListRowsStayWithinBounds() {
 		Var.currentCategory = 3;
-		JokeChecked.setStatusCheked(599);
-		JokeChecked.setStatusCheked(600);
-		JokeChecked.setStatusCheked(-1);
-		JokeChecked.setStatusCheked(26, 600);
+		JokeChecked.setStatusChecked(599);
+		JokeChecked.setStatusChecked(600);
+		JokeChecked.setStatusChecked(-1);
+		JokeChecked.setStatusChecked(26, 600);
 		assertEquals(1, JokeChecked.getStatus(599));
 		assertEquals(0, JokeChecked.getStatus(600));
 		assertEquals(0, JokeChecked.getStatus(-1));
