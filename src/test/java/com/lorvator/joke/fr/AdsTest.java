@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: remove ads behind the billing stand-in, and the banner on every page. */
+/** Remove ads behind the billing stand-in, and the banner on every page. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the favourites pages. */
+/** The favourites pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 

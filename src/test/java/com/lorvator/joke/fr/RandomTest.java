@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the random page. */
+/** The random page. */
 @RunWith(RobolectricTestRunner.class)
 public class RandomTest {
 

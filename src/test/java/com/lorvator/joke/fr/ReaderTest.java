@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3, 4, 7, 8 and 9: the category list, the reader, settings, day/night and gestures. */
+/** The category list, the reader, settings, day/night and gestures. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the jobs rest on: joke files, favourites, read marks, list rows and page index. */
+/** The rules the pages rest on: joke files, favourites, read marks, list rows and page index. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

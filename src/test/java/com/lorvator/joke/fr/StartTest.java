@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 12 and 13: the start, the category grid, the help dialog, exit and restore. */
+/** The start, the category grid, the help dialog, exit and restore. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
